@@ -1,0 +1,5 @@
+package com.gallano.ljxzh5.mcfx.nearme.mi.utils.http;
+
+public interface Callback {
+    void callback(String resp);
+}
