@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,6 +330,27 @@ public class MainActivity extends Activity implements MCWebView.JsUIListener, On
                 grantResults, this);
         // Login runs whether the permission was granted or denied.
         login();
+    }
+
+    /**
+     * Hands the image picked for the page's file input (null when cancelled) to the waiting
+     * callback of MCWebView.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != MCWebView.RESULT_LOAD_IMAGE) {
+            return;
+        }
+        Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+        if (MCWebView.valueCallbackV5 != null) {
+            MCWebView.valueCallbackV5.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            MCWebView.valueCallbackV5 = null;
+        }
+        if (MCWebView.valueCallback != null) {
+            MCWebView.valueCallback.onReceiveValue(uri);
+            MCWebView.valueCallback = null;
+        }
     }
 
     @Override

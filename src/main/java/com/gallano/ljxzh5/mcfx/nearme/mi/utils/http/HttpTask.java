@@ -55,7 +55,7 @@ public class HttpTask<T> {
                     try {
                         NormalResp resp1 = JSON.parseObject(log.result, NormalResp.class);
                         if (resp1.getRet() == 0) {
-                            String data = JSONObject.parseObject(log.result).getString("com/tencent/tmgp/xlfc/data");
+                            String data = JSONObject.parseObject(log.result).getString("data");
                             callback.onSuccess(data, "");
                         } else {
                             callback.onError(resp1.getRet(), "");

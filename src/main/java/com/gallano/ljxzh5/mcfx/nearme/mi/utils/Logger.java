@@ -1,0 +1,15 @@
+package com.gallano.ljxzh5.mcfx.nearme.mi.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static final String TAG = "MCSDK";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Xiaomi game SDK (a sign-in and billing service that cannot be had here).
+package com.xiaomi.gamecenter.sdk.entry;
+
+/**
+ * An order handed to MiCommplatform.miUniPay.
+ */
+public class MiBuyInfo {
+    private String cpOrderId;
+    private String cpUserInfo;
+    private int amount;
+
+    public void setCpOrderId(String cpOrderId) {
+        this.cpOrderId = cpOrderId;
+    }
+
+    public void setCpUserInfo(String cpUserInfo) {
+        this.cpUserInfo = cpUserInfo;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
+    public String getCpUserInfo() {
+        return cpUserInfo;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}
