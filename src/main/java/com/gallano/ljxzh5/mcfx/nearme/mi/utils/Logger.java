@@ -3,7 +3,7 @@ package com.gallano.ljxzh5.mcfx.nearme.mi.utils;
 import android.util.Log;
 
 public class Logger {
-    public static final String TAG = "MCSDK";
+    private static final String TAG = "MCSDK";
 
     public static void d(String msg) {
         Log.d(TAG, msg);
