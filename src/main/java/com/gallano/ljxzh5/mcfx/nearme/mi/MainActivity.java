@@ -57,7 +57,6 @@ public class MainActivity extends Activity implements MCWebView.JsUIListener, On
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置全屏
-        super.onCreate(savedInstanceState);
         //启动小米SDK
         MiCommplatform.getInstance().onMainActivityCreate(this);
         setContentView(R.layout.activity_main);
@@ -328,8 +327,10 @@ public class MainActivity extends Activity implements MCWebView.JsUIListener, On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions,
                 grantResults, this);
-        // Login runs whether the permission was granted or denied.
-        login();
+        // Login runs whether the phone permission was granted or denied.
+        if (requestCode == RC_PERMISSION) {
+            login();
+        }
     }
 
     /**

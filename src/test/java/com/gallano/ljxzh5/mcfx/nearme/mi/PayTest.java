@@ -1,6 +1,9 @@
 package com.gallano.ljxzh5.mcfx.nearme.mi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.gallano.ljxzh5.mcfx.nearme.mi.view.MCWebView;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -47,5 +50,13 @@ public class PayTest {
             Host.callPage(webView, "pay", PAY, 6, "order", "role");
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void pagesOfAnotherOriginCannotPay() throws Exception {
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        shadowOf(webView).pushEntryToHistory("file:///sdcard/Download/page.html");
+        Host.callPage(webView, "pay", PAY, 600, "order-3", "role-1");
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

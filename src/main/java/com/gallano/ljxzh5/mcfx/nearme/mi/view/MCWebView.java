@@ -24,7 +24,8 @@ public class MCWebView extends WebView {
     public static ValueCallback valueCallback = null;
     public static ValueCallback valueCallbackV5 = null;
     public static final int RESULT_LOAD_IMAGE = 100;
-    private static Activity activity = null;
+    private Activity activity = null;
+    private String gameOrigin;
 
 
     public static interface OnFinishListener {
@@ -72,11 +73,24 @@ public class MCWebView extends WebView {
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
         ws.setAllowFileAccess(true);
-        ws.setAllowFileAccessFromFileURLs(true);
+        ws.setAllowFileAccessFromFileURLs(false);
         setFadingEdgeLength(0);
         setBackgroundColor(Color.BLACK);
-        //js
+        //js, answered only for pages from the origin of the page that the app loaded
         addJavascriptInterface(new JSBridge(activity), "mch");
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (!url.startsWith("javascript:")) {
+            gameOrigin = origin(url);
+        }
+        super.loadUrl(url);
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     private class MCWebChromeClient extends WebChromeClient {
@@ -139,12 +153,19 @@ public class MCWebView extends WebView {
             activity = a;
         }
 
+        private boolean fromGame() {
+            String page = getUrl();
+            return page != null && origin(page).equals(gameOrigin);
+        }
+
         @JavascriptInterface
         public void logout(final int canAutoLogin) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((JsUIListener) activity).logout(canAutoLogin);
+                    if (fromGame()) {
+                        ((JsUIListener) activity).logout(canAutoLogin);
+                    }
                 }
             });
         }
@@ -154,7 +175,9 @@ public class MCWebView extends WebView {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((JsUIListener) activity).logoutWithoutReq();
+                    if (fromGame()) {
+                        ((JsUIListener) activity).logoutWithoutReq();
+                    }
                 }
             });
         }
@@ -164,7 +187,9 @@ public class MCWebView extends WebView {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((JsUIListener) activity).pay(payWay, orderId, roleInfo);
+                    if (fromGame()) {
+                        ((JsUIListener) activity).pay(payWay, orderId, roleInfo);
+                    }
                 }
             });
         }
@@ -174,7 +199,9 @@ public class MCWebView extends WebView {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((JsUIListener) activity).report(roleName, level, serverName);
+                    if (fromGame()) {
+                        ((JsUIListener) activity).report(roleName, level, serverName);
+                    }
                 }
             });
         }

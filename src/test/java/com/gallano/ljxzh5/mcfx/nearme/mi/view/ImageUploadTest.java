@@ -15,11 +15,13 @@ import android.webkit.WebChromeClient;
 
 import com.gallano.ljxzh5.mcfx.nearme.mi.Host;
 import com.gallano.ljxzh5.mcfx.nearme.mi.MainActivity;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ public class ImageUploadTest {
     @Test
     public void pickedImageOrCancelGoesBackToThePage() throws Exception {
         Host.reset();
-        MainActivity activity = Host.launch();
+        MainActivity activity = Host.signedIn("u1", "s1");
         MCWebView webView = Host.webView(activity);
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         List<Uri[]> received = new ArrayList<>();
@@ -38,6 +40,10 @@ public class ImageUploadTest {
         chrome.onShowFileChooser(webView, received::add, null);
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        // The storage answer starts no new sign-in.
+        MiCommplatform.getInstance().setLoginResult(-102, null);
+        Host.answerPermission(activity, true);
+        assertNull(ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
