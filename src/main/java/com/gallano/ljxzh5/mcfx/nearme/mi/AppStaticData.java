@@ -64,7 +64,7 @@ public class AppStaticData {
     /**
      * 获取网络类型
      */
-    public String getNetWrokType() {
+    public String getNetworkType() {
         // Before init, context is null, so a failure text comes back and NetWorkUtils is never
         // called.
         if(context == null){

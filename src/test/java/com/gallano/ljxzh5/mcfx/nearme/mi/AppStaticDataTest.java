@@ -25,7 +25,7 @@ public class AppStaticDataTest {
         data.context = context;
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.setActiveNetworkInfo(null);
-        assertEquals("UNKNOWN", data.getNetWrokType());
+        assertEquals("UNKNOWN", data.getNetworkType());
 
         int[][] networks = {{ConnectivityManager.TYPE_WIFI, 0}, {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE},
                 {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA}, {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE}};
@@ -33,7 +33,7 @@ public class AppStaticDataTest {
         for (int i = 0; i < names.length; i++) {
             connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     networks[i][0], networks[i][1], true, NetworkInfo.State.CONNECTED));
-            assertEquals(names[i], data.getNetWrokType());
+            assertEquals(names[i], data.getNetworkType());
         }
     }
 }

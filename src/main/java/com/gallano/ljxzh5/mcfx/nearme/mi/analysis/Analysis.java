@@ -80,7 +80,7 @@ public class Analysis {
         params.put("device_type", data.device_type);
         params.put("ip", data.ip);
         params.put("os_version", data.os_version);
-        params.put("net_type", data.getNetWrokType());
+        params.put("net_type", data.getNetworkType());
         params.put("game_name", data.getGameName());
         new HttpTask(context, false, false).post(url, params, new MCCallback() {
             @Override
