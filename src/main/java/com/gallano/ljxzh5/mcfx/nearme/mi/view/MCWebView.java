@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import com.gallano.ljxzh5.mcfx.nearme.mi.utils.BitmapUtils;
 
 public class MCWebView extends WebView {
-    private OnFinishListener mListn;
+    private OnFinishListener finishListener;
     public static ValueCallback valueCallback = null;
     public static ValueCallback valueCallbackV5 = null;
     public static final int RESULT_LOAD_IMAGE = 100;
@@ -53,7 +53,7 @@ public class MCWebView extends WebView {
 
 
     public void setOnFinishListener(OnFinishListener listener) {
-        mListn = listener;
+        finishListener = listener;
     }
 
 
@@ -72,7 +72,6 @@ public class MCWebView extends WebView {
         ws.setLoadWithOverviewMode(true);
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
-        ws.setAllowFileAccess(true);
         ws.setAllowFileAccessFromFileURLs(false);
         setFadingEdgeLength(0);
         setBackgroundColor(Color.BLACK);
@@ -139,8 +138,8 @@ public class MCWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (mListn != null) {
-                mListn.finish();
+            if (finishListener != null) {
+                finishListener.finish();
             }
         }
 
@@ -183,12 +182,12 @@ public class MCWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void pay(final int payWay, final String orderId, final String roleInfo) {
+        public void pay(final int amount, final String orderId, final String roleInfo) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (fromGame()) {
-                        ((JsUIListener) activity).pay(payWay, orderId, roleInfo);
+                        ((JsUIListener) activity).pay(amount, orderId, roleInfo);
                     }
                 }
             });
@@ -210,7 +209,7 @@ public class MCWebView extends WebView {
     public static interface JsUIListener {
         public void logout(int canAutoLogin);
         public void logoutWithoutReq();
-        public void pay(int payWay, String orderId, String roleInfo);
+        public void pay(int amount, String orderId, String roleInfo);
         public void report(String roleName, String level, String serverId);
     }
 
