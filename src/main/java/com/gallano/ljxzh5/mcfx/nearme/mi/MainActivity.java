@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements MCWebView.JsUIListener, On
         Analysis.getInstance().initSDK();
 
 
-        contentView = (LinearLayout) findViewById(R.id.mc_layout_content);
+        contentView = findViewById(R.id.mc_layout_content);
         loginView = new MCLoginView(this);
 
         contentView.addView(loginView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -137,7 +137,6 @@ public class MainActivity extends Activity implements MCWebView.JsUIListener, On
                                 switch (resultCode) {
                                     case 0:
                                         String openId = userData.getUid();
-                                        String openToken = userData.getSessionId();
                                         Analysis.getInstance().SDKLoginSucc(openId);
                                         LoadParams params = new LoadParams();
                                         params.login_type = 2;
@@ -150,7 +149,7 @@ public class MainActivity extends Activity implements MCWebView.JsUIListener, On
                                         params.refreshToken = userData.getSessionId();
                                         params.expire = "";
                                         params.rspsig = "";
-                                        HashMap<String, String> map = RequestBuilder.builderParams(params, params.getClass());
+                                        HashMap<String, String> map = RequestBuilder.buildParams(params, params.getClass());
                                         String loadUrl = loadWebRequest(url, map);
                                         loadGame(params.openId, loadUrl);
                                         break;//登陆成功

@@ -9,7 +9,7 @@ public class RequestBuilder {
      * Each public field of clazz, inherited ones too, by name, with its value in object as text
      * (null stays null).
      */
-    public static HashMap<String, String> builderParams(Object object, Class<?> clazz) {
+    public static HashMap<String, String> buildParams(Object object, Class<?> clazz) {
         HashMap<String, String> map = new HashMap<>();
         for (Field field : clazz.getFields()) {
             try {

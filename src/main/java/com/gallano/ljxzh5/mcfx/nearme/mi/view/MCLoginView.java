@@ -30,7 +30,7 @@ public class MCLoginView extends RelativeLayout {
 
     public void initView() {
         View inflate = inflate(getContext(), R.layout.view_login, this);
-        loginBtnView = (ImageView) inflate.findViewById(R.id.mc_login_btn);
+        loginBtnView = inflate.findViewById(R.id.mc_login_btn);
 
     }
 }
