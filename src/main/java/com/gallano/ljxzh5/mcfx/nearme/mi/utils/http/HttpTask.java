@@ -53,12 +53,12 @@ public class HttpTask<T> {
                 LogResp log = JSON.parseObject(resp, LogResp.class);
                 if (log.isSucc()) {
                     try {
-                        NormalResp resp1 = JSON.parseObject(log.result, NormalResp.class);
-                        if (resp1.getRet() == 0) {
+                        NormalResp normalResp = JSON.parseObject(log.result, NormalResp.class);
+                        if (normalResp.getRet() == 0) {
                             String data = JSONObject.parseObject(log.result).getString("data");
                             callback.onSuccess(data, "");
                         } else {
-                            callback.onError(resp1.getRet(), "");
+                            callback.onError(normalResp.getRet(), "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -24,11 +24,11 @@ public class MCTask extends MCAsyncTask {
 
     }
 
-    public MCTask(String method, String url, HashMap<String, String> params, Callback myCallback, Dialog dialog) {
+    public MCTask(String method, String url, HashMap<String, String> params, Callback callback, Dialog dialog) {
         this.url = url;
         this.params = params;
         this.dialog = dialog;
-        this.callback = myCallback;
+        this.callback = callback;
         this.method = method;
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class LogResp {
     public int httpStatus;
-    public Map<String, String> headers = new HashMap<String, String>() {};
+    public Map<String, String> headers = new HashMap<String, String>();
     public String result;
     public String error;
 
